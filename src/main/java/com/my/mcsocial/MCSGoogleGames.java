@@ -358,6 +358,8 @@ public class MCSGoogleGames extends MCSocial
                 @Override
                 public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                     if (requestCode == RC_SIGN_IN) {
+                        // One result answers one login; a later sign-in must not reach this callback.
+                        MCSLifecycle.unregisterResultListener(this);
                         // The Task returned from this call is always completed, no need to attach
                         // a listener.
                         Task<GoogleSignInAccount> task =

@@ -1,0 +1,8 @@
+package com.my.mcsocial;
+
+/**
+ * A gift between players. No social sends one yet.
+ */
+public class MCSGift
+{
+}

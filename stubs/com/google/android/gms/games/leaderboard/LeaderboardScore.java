@@ -1,0 +1,22 @@
+/*
+ * Stand-in for a Play Games leaderboard score (play-services-games): see Games.
+ */
+package com.google.android.gms.games.leaderboard;
+
+public class LeaderboardScore {
+    private final long rank;
+    private final long rawScore;
+
+    public LeaderboardScore(long rank, long rawScore) {
+        this.rank = rank;
+        this.rawScore = rawScore;
+    }
+
+    public long getRank() {
+        return rank;
+    }
+
+    public long getRawScore() {
+        return rawScore;
+    }
+}
