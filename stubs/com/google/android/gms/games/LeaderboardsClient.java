@@ -88,32 +88,32 @@ public class LeaderboardsClient {
 
     public Task<AnnotatedData<LeaderboardScores>> loadTopScores(String leaderboardId, int timeSpan, int collection,
                                                                 int maxResults, boolean forceReload) {
-        return page(leaderboardId, 0, maxResults);
+        return page(leaderboardId, ranked(leaderboardId, new ArrayList<>()), 0, maxResults);
     }
 
     /** The page around the player's rank, or the top page when the player has no score. */
     public Task<AnnotatedData<LeaderboardScores>> loadPlayerCenteredScores(String leaderboardId, int timeSpan, int collection,
                                                                            int maxResults, boolean forceReload) {
         List<String> players = new ArrayList<>();
-        int count = ranked(leaderboardId, players).size();
+        List<LeaderboardScore> ranked = ranked(leaderboardId, players);
         int index = players.indexOf(playerId);
-        return page(leaderboardId, Math.max(0, Math.min(index - maxResults / 2, count - maxResults)), maxResults);
+        return page(leaderboardId, ranked, Math.max(0, Math.min(index - maxResults / 2, ranked.size() - maxResults)), maxResults);
     }
 
     /** The page after the given one, or before it for any other direction. */
     public Task<AnnotatedData<LeaderboardScores>> loadMoreScores(LeaderboardScoreBuffer buffer, int maxResults, int pageDirection) {
+        List<LeaderboardScore> ranked = ranked(buffer.getLeaderboardId(), new ArrayList<>());
         if (pageDirection == PAGE_DIRECTION_NEXT) {
-            return page(buffer.getLeaderboardId(), buffer.getStart() + buffer.getCount(), maxResults);
+            return page(buffer.getLeaderboardId(), ranked, buffer.getStart() + buffer.getCount(), maxResults);
         }
         int start = Math.max(0, buffer.getStart() - maxResults);
-        return page(buffer.getLeaderboardId(), start, buffer.getStart() - start);
+        return page(buffer.getLeaderboardId(), ranked, start, buffer.getStart() - start);
     }
 
-    private Task<AnnotatedData<LeaderboardScores>> page(String leaderboardId, int start, int size) {
+    private Task<AnnotatedData<LeaderboardScores>> page(String leaderboardId, List<LeaderboardScore> ranked, int start, int size) {
         if (Games.find("leaderboards", leaderboardId) == null) {
             return Games.unknown(leaderboardId);
         }
-        List<LeaderboardScore> ranked = ranked(leaderboardId, new ArrayList<>());
         List<LeaderboardScore> page = ranked.subList(Math.min(start, ranked.size()), Math.min(start + size, ranked.size()));
         return Tasks.forResult(new AnnotatedData<>(new LeaderboardScores(new LeaderboardScoreBuffer(leaderboardId, start, page))));
     }
