@@ -10,6 +10,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
@@ -78,6 +79,7 @@ public class MCSGoogleGamesAchievements
                                         Achievement achievement = buffer.get(i);
                                         achievements.add(new MCSAchievement(achievement));
                                     }
+                                    buffer.release();
                                     fnResult.onSuccess(achievements);
                                 }
                                 else
@@ -120,9 +122,9 @@ public class MCSGoogleGamesAchievements
     }
 
     /**
-     * The listener is registered before the screen starts, and it removes itself when a
-     * RC_SHOW_ACHIEVEMENTS result arrives. Results with other codes leave it registered. The error
-     * callback is never called here, and a failed intent request produces no callback.
+     * The listener is registered only when the screen starts, and it removes itself when a
+     * RC_SHOW_ACHIEVEMENTS result arrives. Results with other codes leave it registered. A failed
+     * intent request reaches the error callback.
      */
     public void showAll(final ShowAchievementsCallback fnResult)
     {
@@ -134,6 +136,11 @@ public class MCSGoogleGamesAchievements
                         @Override
                         public void onSuccess(Intent intent)
                         {
+                            Activity activity = MCSLifecycle.currentActivity();
+                            if(activity == null)
+                            {
+                                return;
+                            }
                             MCSLifecycle.registerResultListener(new MCSLifecycle.ActivityResultListener()
                             {
                                 @Override
@@ -149,11 +156,15 @@ public class MCSGoogleGamesAchievements
                                     }
                                 }
                             });
-                            Activity activity = MCSLifecycle.currentActivity();
-                            if(activity != null)
-                            {
-                                activity.startActivityForResult(intent, RC_SHOW_ACHIEVEMENTS);
-                            }
+                            activity.startActivityForResult(intent, RC_SHOW_ACHIEVEMENTS);
+                        }
+                    })
+                    .addOnFailureListener(new OnFailureListener()
+                    {
+                        @Override
+                        public void onFailure(@NonNull Exception e)
+                        {
+                            fnResult.onError(new MCSocialException(-1, "Не удалось показать ачивки"));
                         }
                     });
         }

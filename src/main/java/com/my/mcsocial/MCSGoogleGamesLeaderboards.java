@@ -12,6 +12,7 @@ import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
@@ -85,6 +86,7 @@ public class MCSGoogleGamesLeaderboards
                                  Leaderboard lb = leaderboardBuffer.get(i);
                                  leaderboards.add(new MCSLeaderboard(lb));
                              }
+                             leaderboardBuffer.release();
                             callback.onSuccess(leaderboards);
                         }
                         else {
@@ -100,7 +102,7 @@ public class MCSGoogleGamesLeaderboards
     }
 
     /**
-     * Only success is listened for, so if the intent cannot be obtained, nothing calls back.
+     * If the intent cannot be obtained, the error callback is called.
      */
     public void show(final String leaderboardId, final ShowLeaderboardCallback callback) {
         Activity activity = this.gamesActivity;
@@ -112,6 +114,12 @@ public class MCSGoogleGamesLeaderboards
                 public void onSuccess(Intent intent) {
                     // request code for the leaderboard screen
                     MCSLifecycle.currentActivity().startActivityForResult(intent, 2);
+                }
+            })
+            .addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    callback.onError(leaderboardId, new MCSocialException(-1, "Не удалось показать рейтинг"));
                 }
             });
     }
@@ -126,6 +134,12 @@ public class MCSGoogleGamesLeaderboards
                 public void onSuccess(Intent intent) {
                     // request code for the leaderboard screen
                     MCSLifecycle.currentActivity().startActivityForResult(intent, 2);
+                }
+            })
+            .addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    callback.onError(null, new MCSocialException(-1, "Не удалось показать список рейтингов"));
                 }
             });
     }

@@ -3,10 +3,11 @@
  */
 package com.google.android.gms.games.achievement;
 
+import java.util.Collections;
 import java.util.List;
 
 public class AchievementBuffer {
-    private final List<Achievement> achievements;
+    private List<Achievement> achievements;
 
     public AchievementBuffer(List<Achievement> achievements) {
         this.achievements = achievements;
@@ -18,5 +19,10 @@ public class AchievementBuffer {
 
     public Achievement get(int position) {
         return achievements.get(position);
+    }
+
+    /** Lets go of the loaded data: the buffer is empty afterwards. */
+    public void release() {
+        achievements = Collections.emptyList();
     }
 }

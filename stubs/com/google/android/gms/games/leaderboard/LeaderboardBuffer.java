@@ -3,10 +3,11 @@
  */
 package com.google.android.gms.games.leaderboard;
 
+import java.util.Collections;
 import java.util.List;
 
 public class LeaderboardBuffer {
-    private final List<Leaderboard> leaderboards;
+    private List<Leaderboard> leaderboards;
 
     public LeaderboardBuffer(List<Leaderboard> leaderboards) {
         this.leaderboards = leaderboards;
@@ -18,5 +19,10 @@ public class LeaderboardBuffer {
 
     public Leaderboard get(int position) {
         return leaderboards.get(position);
+    }
+
+    /** Lets go of the loaded data: the buffer is empty afterwards. */
+    public void release() {
+        leaderboards = Collections.emptyList();
     }
 }

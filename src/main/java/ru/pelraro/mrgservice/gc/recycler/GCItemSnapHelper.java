@@ -37,6 +37,8 @@ public class GCItemSnapHelper extends LinearSnapHelper {
      */
     private OrientationHelper orientationHelper;
     private Context context;
+    // The list that holds scrollListener, so that it can be taken off again.
+    private RecyclerView recyclerView;
 
     // Scroller with a decelerating interpolator, created on attach.
     private Scroller scroller;
@@ -149,8 +151,12 @@ public class GCItemSnapHelper extends LinearSnapHelper {
 
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
+        if (null != this.recyclerView) {
+            this.recyclerView.removeOnScrollListener(scrollListener);
+        }
+        this.recyclerView = recyclerView;
         // The RecyclerView must already have a layout manager, because its result is dereferenced
-        // here. Null detaches through super only.
+        // here. Null only detaches.
         if (null != recyclerView) {
             if (recyclerView.getLayoutManager().canScrollVertically()) {
                 this.orientationHelper = OrientationHelper.createVerticalHelper(recyclerView.getLayoutManager());

@@ -18,6 +18,8 @@ public class GCItemsPagerSnapHelper extends PagerSnapHelper {
     private final GCItemSnapHelper.OnSnapListener listener;
     private OrientationHelper orientationHelper;
     private Context context;
+    // The list that holds scrollListener, so that it can be taken off again.
+    private RecyclerView recyclerView;
 
     // Scroller with a decelerating interpolator, created on attach.
     private Scroller scroller;
@@ -150,6 +152,10 @@ public class GCItemsPagerSnapHelper extends PagerSnapHelper {
 
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
+        if (null != this.recyclerView) {
+            this.recyclerView.removeOnScrollListener(scrollListener);
+        }
+        this.recyclerView = recyclerView;
         if (null != recyclerView) {
             if (recyclerView.getLayoutManager().canScrollVertically()) {
                 this.orientationHelper = OrientationHelper.createVerticalHelper(recyclerView.getLayoutManager());

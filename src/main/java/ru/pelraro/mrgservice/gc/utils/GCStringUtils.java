@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import ru.pelraro.mrgservice.MRGS;
 import ru.pelraro.mrgservice.R;
 
 public class GCStringUtils {
@@ -18,7 +17,7 @@ public class GCStringUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(timeZone);
         // Cast to long before multiplying so the millisecond value cannot overflow int.
-        long millis = ((long) MRGS.timeUnix() - secondsSinceRegister) * 1000L;
+        long millis = (long) secondsSinceRegister * 1000L;
         calendar.setTimeInMillis(millis);
 
         // The elapsed time is read as a date offset from the epoch
