@@ -67,9 +67,7 @@ public class MCSGoogleGamesLeaderboards
      * -1, and the task's own exception is not forwarded.
      */
     public void getList(boolean forceReload, final LeaderboardListCallback callback) {
-        final Activity activity = this.gamesActivity;
-        final GoogleSignInAccount account = this.signInAccount;
-        Games.getLeaderboardsClient(activity, account)
+        Games.getLeaderboardsClient(gamesActivity, signInAccount)
             .loadLeaderboardMetadata(forceReload)
             .addOnCompleteListener(
                 new OnCompleteListener<AnnotatedData<LeaderboardBuffer>>() {
@@ -105,9 +103,7 @@ public class MCSGoogleGamesLeaderboards
      * If the intent cannot be obtained, the error callback is called.
      */
     public void show(final String leaderboardId, final ShowLeaderboardCallback callback) {
-        Activity activity = this.gamesActivity;
-        GoogleSignInAccount account = this.signInAccount;
-        Games.getLeaderboardsClient(activity, account)
+        Games.getLeaderboardsClient(gamesActivity, signInAccount)
             .getLeaderboardIntent(leaderboardId)
             .addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
@@ -125,9 +121,7 @@ public class MCSGoogleGamesLeaderboards
     }
 
     public void showAll(final ShowLeaderboardCallback callback) {
-        Activity activity = this.gamesActivity;
-        GoogleSignInAccount account = this.signInAccount;
-        Games.getLeaderboardsClient(activity, account)
+        Games.getLeaderboardsClient(gamesActivity, signInAccount)
             .getAllLeaderboardsIntent()
             .addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
@@ -149,11 +143,9 @@ public class MCSGoogleGamesLeaderboards
     }
 
     public void submitScore(final String leaderboardId, final long score, final SubmitScoreCallback callback) {
-        Activity activity = this.gamesActivity;
-        GoogleSignInAccount account = this.signInAccount;
         // The callback fires as soon as the submission is handed to the client, without waiting
         // for the returned task. onError is never called from this method.
-        Games.getLeaderboardsClient(activity, account).submitScore(leaderboardId, score);
+        Games.getLeaderboardsClient(gamesActivity, signInAccount).submitScore(leaderboardId, score);
         callback.onSuccess(leaderboardId, score);
     }
 
@@ -170,9 +162,7 @@ public class MCSGoogleGamesLeaderboards
         int timeSpan,
         int collection,
         final GetScoreCallback callback) {
-        Activity activity = this.gamesActivity;
-        GoogleSignInAccount account = this.signInAccount;
-        Games.getLeaderboardsClient(activity, account)
+        Games.getLeaderboardsClient(gamesActivity, signInAccount)
             .loadCurrentPlayerLeaderboardScore(leaderboardId, timeSpan, collection)
             .addOnCompleteListener(
                 new OnCompleteListener<AnnotatedData<LeaderboardScore>>() {
@@ -214,9 +204,7 @@ public class MCSGoogleGamesLeaderboards
                               int maxResults,
                               boolean forceReload,
                               final GetScoreListCallback callback) {
-        Activity activity = this.gamesActivity;
-        GoogleSignInAccount account = this.signInAccount;
-        Games.getLeaderboardsClient(activity, account)
+        Games.getLeaderboardsClient(gamesActivity, signInAccount)
             .loadTopScores(leaderboardId, timeSpan, collection, maxResults, forceReload)
             .addOnCompleteListener(
                 new OnCompleteListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
@@ -272,9 +260,7 @@ public class MCSGoogleGamesLeaderboards
         int maxResults,
         boolean forceReload,
         final GetScoreListCallback callback) {
-        Activity activity = this.gamesActivity;
-        GoogleSignInAccount account = this.signInAccount;
-        Games.getLeaderboardsClient(activity, account)
+        Games.getLeaderboardsClient(gamesActivity, signInAccount)
             .loadPlayerCenteredScores(
                 leaderboardId,
                 timeSpan, collection, maxResults, forceReload
@@ -308,16 +294,11 @@ public class MCSGoogleGamesLeaderboards
             );
     }
 
-    public void getMoreScores(MCSLeaderboardScoreList previousResult, int maxResults, int pageDirection,
+    public void getMoreScores(final MCSLeaderboardScoreList previousResult, int maxResults, int pageDirection,
                               final GetScoreListCallback callback) {
-
-        Activity activity = this.gamesActivity;
-        GoogleSignInAccount account = this.signInAccount;
-
         // loadMoreScores takes no leaderboard id, so the id is carried over from the previous
         // result and attached to the new page.
-        final MCSLeaderboardScoreList fetchedScoreList = previousResult;
-        Games.getLeaderboardsClient(activity, account)
+        Games.getLeaderboardsClient(gamesActivity, signInAccount)
             .loadMoreScores(previousResult.buffer(), maxResults, pageDirection)
             .addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardsClient.LeaderboardScores>>() {
                 @Override
@@ -325,16 +306,16 @@ public class MCSGoogleGamesLeaderboards
                     if (task.isSuccessful()) {
                         LeaderboardsClient.LeaderboardScores scores = task.getResult().get();
                         if (scores != null) {
-                            callback.onSuccess(new MCSLeaderboardScoreList(fetchedScoreList.leaderboardId(), scores.getScores()));
+                            callback.onSuccess(new MCSLeaderboardScoreList(previousResult.leaderboardId(), scores.getScores()));
                         }
                         else {
-                            callback.onError(fetchedScoreList.leaderboardId(), new MCSocialException(
+                            callback.onError(previousResult.leaderboardId(), new MCSocialException(
                                 -1,
                                 "Не удалось загрузить результаты игроков"
                             ));
                         }
                     } else {
-                        callback.onError(fetchedScoreList.leaderboardId(), new MCSocialException(
+                        callback.onError(previousResult.leaderboardId(), new MCSocialException(
                             -1,
                             "Не удалось загрузить результаты игроков"
                         ));
@@ -344,8 +325,8 @@ public class MCSGoogleGamesLeaderboards
     }
 
     /**
-     * Both are fixed at construction and read into locals before each call. Callbacks therefore
-     * always use the pair this object was created with.
+     * Both are fixed at construction, so callbacks always use the pair this object was created
+     * with.
      */
     private final Activity gamesActivity;
     private final GoogleSignInAccount signInAccount;
