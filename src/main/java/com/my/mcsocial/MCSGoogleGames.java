@@ -178,8 +178,7 @@ public class MCSGoogleGames extends MCSocial
                 }
             });
         else
-            fnResult.onResult(isLoggedIn())
-        ;
+            fnResult.onResult(isLoggedIn());
     }
 
     @Override
@@ -192,23 +191,23 @@ public class MCSGoogleGames extends MCSocial
                         @Override
                         public void onComplete(@NonNull Task<Player> task) {
                             if (task.isSuccessful()) {
-                                Player stats = task.getResult();
-                                if (stats != null) {
+                                Player player = task.getResult();
+                                if (player != null) {
                                     MCSLog.i("Player stats loaded");
-                                    MCSGoogleGamesUser user =MCSGoogleGamesUser.fromPlayer(stats);
+                                    MCSGoogleGamesUser user =MCSGoogleGamesUser.fromPlayer(player);
                                     fnResult.onSuccess(MCSGoogleGames.this, user);
                                 }
                             } else {
                                 // Falls back to 10 when the failure is not an ApiException. The
                                 // caller always receives code 10, and the real status code goes
                                 // only to the log.
-                                int error_code = 10;
+                                int errorCode = 10;
                                 if (task.getException() instanceof ApiException) {
                                     ApiException apiException = (ApiException) task.getException();
-                                    error_code = apiException.getStatusCode();
+                                    errorCode = apiException.getStatusCode();
                                 }
                                 MCSLog.error("Failed to fetch Stats Data status: "
-                                        + error_code + ": " + task.getException());
+                                        + errorCode + ": " + task.getException());
                                 fnResult.onError(MCSGoogleGames.this, new MCSocialException(10, "Error getting current user"));
                             }
                         }
@@ -446,10 +445,9 @@ public class MCSGoogleGames extends MCSocial
         @Override
         public void readSettings(XmlPullParser parser) throws XmlPullParserException, IOException
         {
-            int count = 0;
             String tag = getSdkName();
             parser.require(XmlPullParser.START_TAG, null, tag);
-            count = parser.getAttributeCount();
+            int count = parser.getAttributeCount();
             for ( int i = 0; i < count; i++) {
                 String name = parser.getAttributeName(i);
                 String value = parser.getAttributeValue(i);
