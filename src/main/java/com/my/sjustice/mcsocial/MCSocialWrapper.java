@@ -333,14 +333,14 @@ public class MCSocialWrapper {
                     social.getCurrentUser(new MCSocial.UserCallback() {
 
                         @Override
-                        public void onSuccess(MCSocial arg0, MCSUser user) {
+                        public void onSuccess(MCSocial social, MCSUser user) {
 
                             log("Request profile... SUCCESS");
-                            callback.OnProfileCallback(true, userTojson(user), "");
+                            callback.OnProfileCallback(true, userToJson(user), "");
                         }
 
                         @Override
-                        public void onError(MCSocial arg0, MCSocialException exception) {
+                        public void onError(MCSocial social, MCSocialException exception) {
 
                             log("Request profile... FAILED: " + exception.getMessage());
                             callback.OnProfileCallback(false, "", exception.getMessage());
@@ -351,18 +351,16 @@ public class MCSocialWrapper {
         }
     }
 
-    public static void RequestOtherProfiles(int socialEnumVal, List<String> userIds, final ProfileCallbacks callback){
+    public static void RequestOtherProfiles(int socialEnumVal, final List<String> userIds, final ProfileCallbacks callback){
 
         log("try request other profiles...");
 
-        // ids is the caller's list reference, not a copy. Changes made to that list before the
+        // userIds is the caller's list reference, not a copy. Changes made to that list before the
         // posted runnable runs will be seen by getUsers.
-        final List<String> ids = userIds;
-        final int socialId = socialEnumVal;
-        final MCSocial social = SocialById(socialId);
+        final MCSocial social = SocialById(socialEnumVal);
         if (social == null) {
 
-            callback.OnProfileCallback(false, "", "No social at " + socialId);
+            callback.OnProfileCallback(false, "", "No social at " + socialEnumVal);
         } else {
 
             mActivity.runOnUiThread(new Runnable() {
@@ -371,19 +369,19 @@ public class MCSocialWrapper {
                 public void run() {
 
                     log("Request other profiles...");
-                    social.getUsers(ids, new MCSocial.UserListCallback() {
+                    social.getUsers(userIds, new MCSocial.UserListCallback() {
 
                         @Override
-                        public void onSuccess(MCSocial arg0, List<MCSUser> users) {
+                        public void onSuccess(MCSocial social, List<MCSUser> users) {
 
                             log("Request other profiles... SUCCESS");
                             // Users that fail JSON conversion are left out, so the array can be
-                            // shorter than ids.
+                            // shorter than userIds.
                             callback.OnProfileCallback(true, usersToJson(users), "");
                         }
 
                         @Override
-                        public void onError(MCSocial arg0, MCSocialException exception) {
+                        public void onError(MCSocial social, MCSocialException exception) {
 
                             log("Request other profiles... FAILED: " + exception.getMessage());
                             callback.OnProfileCallback(false, "", exception.getMessage());
@@ -397,11 +395,10 @@ public class MCSocialWrapper {
     public static void RequrestOtherProfile(int socialEnumVal, final String id, final ProfileCallbacks callback){
 
         log("Try request other profile " + id + " ...");
-        final int socialId = socialEnumVal;
-        final MCSocial social = SocialById(socialId);
+        final MCSocial social = SocialById(socialEnumVal);
         if (social == null) {
 
-            callback.OnProfileCallback(false, "", "No social at " + socialId);
+            callback.OnProfileCallback(false, "", "No social at " + socialEnumVal);
         } else {
 
             mActivity.runOnUiThread(new Runnable() {
@@ -412,14 +409,14 @@ public class MCSocialWrapper {
                     social.getUser(id, new MCSocial.UserCallback() {
 
                         @Override
-                        public void onSuccess(MCSocial arg0, MCSUser user) {
+                        public void onSuccess(MCSocial social, MCSUser user) {
 
                             log("Request other profile... SUCCESS");
-                            callback.OnProfileCallback(true, userTojson(user), "");
+                            callback.OnProfileCallback(true, userToJson(user), "");
                         }
 
                         @Override
-                        public void onError(MCSocial arg0, MCSocialException exception) {
+                        public void onError(MCSocial social, MCSocialException exception) {
 
                             log("Request other profile... FAILED: " + exception.getMessage());
                             callback.OnProfileCallback(false, "", exception.getMessage());
@@ -435,13 +432,13 @@ public class MCSocialWrapper {
      * RequestOtherProfiles, which posts its own runnable. A failure in either stage reaches the
      * same callback with success false.
      */
-    public static void RequestFriends(final int socialedId, final ProfileCallbacks callback){
+    public static void RequestFriends(final int socialEnumVal, final ProfileCallbacks callback){
 
         log("Try request friends...");
-        final MCSocial social = SocialById(socialedId);
+        final MCSocial social = SocialById(socialEnumVal);
         if (social == null) {
 
-            callback.OnProfileCallback(false, "", "No social at " + socialedId);
+            callback.OnProfileCallback(false, "", "No social at " + socialEnumVal);
         } else {
 
             mActivity.runOnUiThread(new Runnable() {
@@ -452,16 +449,16 @@ public class MCSocialWrapper {
                     social.getFriendsIds(new MCSocial.UserIdsCallback() {
 
                         @Override
-                        public void onSuccess(MCSocial arg0, List<String> userIds) {
+                        public void onSuccess(MCSocial social, List<String> userIds) {
 
                             log("Request friends success, request profiles!");
                             // From here on, the log lines and the "No social at" message come from
                             // RequestOtherProfiles.
-                            RequestOtherProfiles(socialedId, userIds, callback);
+                            RequestOtherProfiles(socialEnumVal, userIds, callback);
                         }
 
                         @Override
-                        public void onError(MCSocial arg0, MCSocialException exception) {
+                        public void onError(MCSocial social, MCSocialException exception) {
 
                             log("Request friends... FAILED: " + exception.getMessage());
                             callback.OnProfileCallback(false, "", exception.getMessage());
@@ -476,11 +473,10 @@ public class MCSocialWrapper {
 
     public static void PostOnWall(int socialEnumVal, String message, String name, String caption, String description, String link, String imageUrl, final PostCallbacks callback){
 
-        final int socialId = socialEnumVal;
-        final MCSocial social = SocialById(socialId);
+        final MCSocial social = SocialById(socialEnumVal);
         if (social == null) {
 
-            callback.OnPostOnWallCompleted(false, "No social at " + socialId);
+            callback.OnPostOnWallCompleted(false, "No social at " + socialEnumVal);
         } else {
 
             // A null or empty argument leaves the matching MCSPost field untouched, so the library
@@ -515,14 +511,14 @@ public class MCSocialWrapper {
                     log("Post on wall...");
                     social.postOnWallDialog(post, new MCSocial.PostOnWallCallback() {
                         @Override
-                        public void onError(MCSocial arg0, MCSocialException exception) {
+                        public void onError(MCSocial social, MCSocialException exception) {
 
                             log("Post on wall... ERROR: " +  exception.getMessage());
                             callback.OnPostOnWallCompleted(false, exception.getMessage());
                         }
 
                         @Override
-                        public void onSuccess(MCSocial arg0, MCSPost post) {
+                        public void onSuccess(MCSocial social, MCSPost post) {
 
                             log("Post on wall... COMPLETED");
                             callback.OnPostOnWallCompleted(true, "");
@@ -988,7 +984,7 @@ public class MCSocialWrapper {
         return null;
     }
 
-    private static String userTojson(MCSUser user){
+    private static String userToJson(MCSUser user){
 
         JSONObject jo = userToJsonObject(user);
         // A null user or a failed conversion yields a null string, not "{}".
