@@ -9,25 +9,18 @@ import ru.pelraro.mrgservice.R;
 
 public class GCStringUtils {
     public static String formatRegisterTime(int secondsSinceRegister, boolean appendAgo, Resources resources) {
-        int years;
-        int months;
-        int days;
-        // UTC keeps the calendar fields free of the device's local offset.
-        TimeZone timeZone = TimeZone.getTimeZone("UTC");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeZone(timeZone);
-        // Cast to long before multiplying so the millisecond value cannot overflow int.
-        long millis = (long) secondsSinceRegister * 1000L;
-        calendar.setTimeInMillis(millis);
+        // UTC keeps the calendar fields free of the device's local offset.
+        calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The long factor keeps the millisecond value from overflowing int.
+        calendar.setTimeInMillis(secondsSinceRegister * 1000L);
 
         // The elapsed time is read as a date offset from the epoch
-        years = calendar.get(1) - 1970;
-        // Field 2 is Calendar.MONTH, which starts at 0, so it already counts whole months. Field 1
-        // is YEAR.
-        months = calendar.get(2);
-        // Field 5 is DAY_OF_MONTH, which starts at 1, so the decrement turns it into a count of
-        // whole days.
-        days = calendar.get(5);
+        int years = calendar.get(Calendar.YEAR) - 1970;
+        // MONTH starts at 0, so it already counts whole months.
+        int months = calendar.get(Calendar.MONTH);
+        // DAY_OF_MONTH starts at 1, so the decrement turns it into a count of whole days.
+        int days = calendar.get(Calendar.DAY_OF_MONTH);
         days--;
 
         StringBuffer buffer = new StringBuffer();
