@@ -35,10 +35,10 @@ public class GCAvatarListLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Passing true for always means the horizontal axis, and child width is then used as the size.
+     * Passing true for horizontal means child width is used as the size, otherwise child height.
      * The helper must match that axis. Does nothing when there are no children.
      */
-    private void scaleChildren(boolean always, OrientationHelper helper) {
+    private void scaleChildren(boolean horizontal, OrientationHelper helper) {
         int childCount = getChildCount();
         if (0 == childCount) {
             return;
@@ -50,8 +50,8 @@ public class GCAvatarListLayoutManager extends LinearLayoutManager {
         } else {
             midpoint = helper.getEnd() / 2;
         }
-        int d0 = Integer.MAX_VALUE;
-        View s0 = null;
+        int minDistance = Integer.MAX_VALUE;
+        View nearestChild = null;
         for (int i = 0; i < childCount; ++i) {
             final View child = getChildAt(i);
 
@@ -62,25 +62,25 @@ public class GCAvatarListLayoutManager extends LinearLayoutManager {
 
             int childStart = helper.getDecoratedStart(child);
             int childEnd = helper.getDecoratedEnd(child);
-            int childSize = always ? child.getWidth() : child.getHeight();
+            int childSize = horizontal ? child.getWidth() : child.getHeight();
             // A child starting at or before 0 is partly off screen, so its start is rebuilt from
             // its end minus its own size. For example, end 100 and width 200 give -100.
             if (childStart <= 0) {
                 childStart = childEnd - childSize;
             }
             int childMidpoint = childStart + childSize / 2;
-            int d = Math.abs(childMidpoint - midpoint);
+            int distance = Math.abs(childMidpoint - midpoint);
             // Strict comparison, so on a tie the earlier child keeps the highlight.
-            if (d < d0) {
-                d0 = d;
-                s0 = child;
+            if (distance < minDistance) {
+                minDistance = distance;
+                nearestChild = child;
             }
         }
         // apply result
-        if (null != s0){
-            s0.setScaleX(1);
-            s0.setScaleY(1);
-            s0.setAlpha(1f);
+        if (null != nearestChild){
+            nearestChild.setScaleX(1);
+            nearestChild.setScaleY(1);
+            nearestChild.setAlpha(1f);
         }
     }
 

@@ -124,21 +124,21 @@ public class GCItemSnapHelper extends LinearSnapHelper {
                 View currentView = layoutManager.getChildAt(position);
                 int childStart = orientationHelper.getDecoratedStart(currentView);
                 int childEnd = orientationHelper.getDecoratedEnd(currentView);
-                int viewMeasuredSize;
+                int childEdge;
                 if (forwardDirection) {
-                    viewMeasuredSize = childStart;
+                    childEdge = childStart;
                 } else {
-                    viewMeasuredSize = childEnd;
+                    childEdge = childEnd;
                 }
 
                 int childSize = layoutManager.canScrollHorizontally() ? currentView.getWidth() : currentView.getHeight();
                 // A child starting at or before 0 is measured at end minus size, whatever the
                 // direction.
                 if (childStart <= 0) {
-                    viewMeasuredSize = childEnd - childSize;
+                    childEdge = childEnd - childSize;
                 }
 
-                int absDistanceToCenter = Math.abs(viewMeasuredSize - center);
+                int absDistanceToCenter = Math.abs(childEdge - center);
 
                 // Strict comparison, so ties keep the earlier child.
                 if (absDistanceToCenter < absClosest) {
@@ -213,11 +213,11 @@ public class GCItemSnapHelper extends LinearSnapHelper {
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         // The value is the adapter position chosen by LinearSnapHelper. The listener hears only
         // real positions, and NO_POSITION is returned without a callback.
-        int snapListener = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
-        if (snapListener != RecyclerView.NO_POSITION) {
-            listener.onSnapToPosition(snapListener);
+        int snapPosition = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
+        if (snapPosition != RecyclerView.NO_POSITION) {
+            listener.onSnapToPosition(snapPosition);
         }
-        return snapListener;
+        return snapPosition;
     }
 
 }

@@ -92,24 +92,24 @@ public class GCItemsPagerSnapHelper extends PagerSnapHelper {
             View child = layoutManager.getChildAt(i);
             int childStart = orientationHelper.getDecoratedStart(child);
             int childEnd = orientationHelper.getDecoratedEnd(child);
-            int childViewValue;
+            int childEdge;
             if (forwardDirection) {
-                childViewValue = childStart;
+                childEdge = childStart;
             } else {
-                childViewValue = childEnd;
+                childEdge = childEnd;
             }
 
             int childSize = layoutManager.canScrollHorizontally() ? child.getWidth() : child.getHeight();
             // A child cut off at the start while moving forward is measured at end minus size. A
             // child cut off at the end while moving back is measured at start plus size.
             if (forwardDirection && childStart <= 0) {
-                childViewValue = childEnd - childSize;
+                childEdge = childEnd - childSize;
             }
             if (!forwardDirection && childEnd >= orientationHelper.getEnd()) {
-                childViewValue = childStart + childSize;
+                childEdge = childStart + childSize;
             }
 
-            int absDistanceToCenter = Math.abs(childViewValue - center);
+            int absDistanceToCenter = Math.abs(childEdge - center);
 
             if (absDistanceToCenter < absClosest) {
                 absClosest = absDistanceToCenter;
@@ -129,21 +129,21 @@ public class GCItemsPagerSnapHelper extends PagerSnapHelper {
         if (childCount == 0) return null;
 
         View startView = null;
-        int absStart = Integer.MIN_VALUE;
+        int greatestStart = Integer.MIN_VALUE;
 
         for (int i = 0; i < childCount; ++i) {
             View child = layoutManager.getChildAt(i);
             int childStart = orientationHelper.getDecoratedStart(child);
             int childEnd = orientationHelper.getDecoratedEnd(child);
-            int childViewValue = childStart;
+            int childEdge = childStart;
 
             int childSize = layoutManager.canScrollHorizontally() ? child.getWidth() : child.getHeight();
             if (childStart <= 0) {
-                childViewValue = childEnd - childSize;
+                childEdge = childEnd - childSize;
             }
 
-            if (childViewValue > absStart) {
-                absStart = childViewValue;
+            if (childEdge > greatestStart) {
+                greatestStart = childEdge;
                 startView = child;
             }
         }
